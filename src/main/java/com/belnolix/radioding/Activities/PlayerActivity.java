@@ -113,7 +113,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
         // The exit receiver is registered only when the push setting stored by SettingsActivity is
         // 1.
         if (AppSettings.getInstance(this).getPushState() == 1) {
-            LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(exitReceiver, new IntentFilter());
+            LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(exitReceiver, new IntentFilter("sleeper_time_broadcast"));
         }
     }
 
@@ -192,7 +192,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
      * star and the stream metadata. Nothing happens when the service has no current station.
      */
     public void updatePlayback() {
-        currentStation = RadiophonyService.getInstance().getCurrentStation();
+        currentStation = RadiophonyService.getInstance().getStation();
 
         if (currentStation != null) {
 
@@ -213,7 +213,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
                 loadStreamMetadata(AppState.currentUrl);
             } else {
                 playPauseButton.setImageResource(R.drawable.play_btn);
-                RadiophonyService.getInstance().stop();
+                RadiophonyService.getInstance().pause();
 
                 t.a(this).a(AppState.currentTitle).a(stationImage);
 
@@ -390,14 +390,14 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
         // Flips AppState.isPaused and the icon together. In both branches Notification_Service is
         // started only after the flag has been written.
         if (AppState.isPaused) {
-            RadiophonyService.getInstance().stop();
+            RadiophonyService.getInstance().pause();
             playPauseButton.setImageResource(R.drawable.play_btn);
 
             AppState.isPaused = false;
             Intent intent = new Intent(this, Notification_Service.class);
             startService(intent);
         } else {
-            RadiophonyService.getInstance().play();
+            RadiophonyService.getInstance().resume();
             playPauseButton.setImageResource(R.drawable.pause_btn);
             loadStreamMetadata(AppState.currentUrl);
 
@@ -423,7 +423,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
         }
 
         AppState.currentUrl = stations.get(index).getArtist();
-        RadiophonyService.getInstance().play();
+        RadiophonyService.getInstance().resume();
 
         // retryCount is updated before updatePlayback so that the favorite star reads the new
         // station.
@@ -446,7 +446,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
         }
 
         AppState.currentUrl = stations.get(index).getArtist();
-        RadiophonyService.getInstance().play();
+        RadiophonyService.getInstance().resume();
 
         AppState.retryCount = index;
         AppState.currentTitle = stations.get(index).getUrl();

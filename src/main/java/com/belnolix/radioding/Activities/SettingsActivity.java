@@ -32,6 +32,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
+        activity = this;
         setContentView(R.layout.fragment_settings);
         bindViews();
         loadAds();

@@ -28,7 +28,7 @@ public class MyGcmListenerService extends FirebaseMessagingService {
         String message = remoteMessage.a().a();
         // Only a stored status of exactly 1 shows the message; any other value drops it without
         // notice.
-        if(AppSettings.getInstance(this).getNotificationStatus()==1) {
+        if(AppSettings.getInstance(this).getPushState()==1) {
             showNotification(message, "Radio Ding");
         }
 

@@ -4,7 +4,7 @@ import android.app.IntentService;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
-import android.support.v4.content.m;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
 import com.google.firebase.iid.FirebaseInstanceId;
@@ -44,6 +44,6 @@ public class RegistrationIntentService extends IntentService {
         Intent registrationComplete = new Intent("registrationComplete");
         // Sent on both success and failure, so listeners must read "sentTokenToServer" to tell
         // them apart.
-        m.a(this).a(registrationComplete);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(registrationComplete);
     }
 }

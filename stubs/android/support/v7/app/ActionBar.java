@@ -1,0 +1,25 @@
+package android.support.v7.app;
+
+/** Stand-in for the support library's ActionBar, under the member names the app calls. */
+public class ActionBar {
+    private final android.app.ActionBar bar;
+
+    ActionBar(android.app.ActionBar bar) {
+        this.bar = bar;
+    }
+
+    /** Sets the title. */
+    public void a(CharSequence title) {
+        bar.setTitle(title);
+    }
+
+    /** Shows the home button as an up arrow. */
+    public void a(boolean showHomeAsUp) {
+        bar.setDisplayHomeAsUpEnabled(showHomeAsUp);
+    }
+
+    /** Makes the home button clickable. */
+    public void b(boolean enabled) {
+        bar.setHomeButtonEnabled(enabled);
+    }
+}

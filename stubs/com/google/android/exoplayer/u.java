@@ -1,0 +1,12 @@
+package com.google.android.exoplayer;
+
+import java.io.IOException;
+
+/** Stand-in for the media engine's renderer type. */
+public abstract class u {
+    /** Reads the renderer's input until it ends, fails or is stopped. */
+    abstract void a() throws IOException;
+
+    /** Stops reading. */
+    abstract void b();
+}
