@@ -109,7 +109,7 @@ public class RadioServer {
                 Thread.sleep(500);
             }
         } catch (IOException | InterruptedException e) {
-            note("closed " + path);
+            note("closed " + path + " " + exchange.getRequestHeaders().getFirst("User-Agent"));
         }
     }
 

@@ -1,6 +1,6 @@
 package com.belnolix.radioding;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -14,21 +14,12 @@ import com.belnolix.radioding.Utility.AppSettings;
 import com.belnolix.radioding.Utility.StationDatabase;
 import com.sudanese.radionews.R;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
-public class HomeTest {
-    @Before
-    public void setUp() throws Exception {
-        Host.start();
-    }
-
+public class HomeTest extends Host {
     @Test
-    public void listsStationsAndLeadsToFavoritesSettingsAndPlayer() {
+    public void listsStationsAndLeadsToSettingsFavoritesAndPlayer() {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         ListView list = home.findViewById(R.id.list_stations);
         assertEquals(4, list.getAdapter().getCount());

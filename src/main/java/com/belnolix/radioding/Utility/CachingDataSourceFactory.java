@@ -7,6 +7,7 @@ import com.google.android.exoplayer.d.DataSource;
 import java.io.IOException;
 
 import okhttp3.CacheControl;
+import okhttp3.Call;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -19,6 +20,7 @@ public class CachingDataSourceFactory implements DataSource {
     private final OkHttpClient client;
     private final String userAgent;
     private final CacheControl cacheControl;
+    private volatile Call call;
     private volatile Response response;
 
     public CachingDataSourceFactory(OkHttpClient client, String userAgent, Object contentTypePredicate,
@@ -32,7 +34,9 @@ public class CachingDataSourceFactory implements DataSource {
     public long open(Uri uri) throws IOException {
         Request request = new Request.Builder().url(uri.toString())
                 .header("User-Agent", userAgent).cacheControl(cacheControl).build();
-        Response answer = client.newCall(request).execute();
+        Call opening = client.newCall(request);
+        call = opening;
+        Response answer = opening.execute();
         if (!answer.isSuccessful()) {
             answer.close();
             throw new IOException("HTTP " + answer.code() + " for " + uri);
@@ -50,12 +54,14 @@ public class CachingDataSourceFactory implements DataSource {
         return current.body().byteStream().read(buffer, offset, length);
     }
 
+    /** Cancels the request, which closes its connection and ends a read under way on another thread. */
     @Override
     public void close() {
-        Response current = response;
+        Call current = call;
+        call = null;
         response = null;
         if (current != null) {
-            current.close();
+            current.cancel();
         }
     }
 }
