@@ -2,10 +2,12 @@ package com.belnolix.radioding;
 
 import static org.junit.Assert.*;
 
+import android.graphics.Bitmap;
 import android.widget.ImageView;
 
 import com.belnolix.radioding.Activities.PlayerActivity;
 import com.belnolix.radioding.Utility.AppSettings;
+import com.belnolix.radioding.Utility.BlurTransformation;
 import com.belnolix.radioding.state.AppState;
 import com.sudanese.radionews.R;
 
@@ -63,5 +65,15 @@ public class PlayerTest extends Host {
         assertEquals("Blue Nile Radio", text(favorites, R.id.tv_station_name));
         favorites.findViewById(R.id.iv_backward).performClick();
         assertEquals("Khartoum News", text(favorites, R.id.tv_station_name));
+    }
+
+    @Test
+    public void blurAveragesEachPixelWithTheNeighboursWithinItsRadius() {
+        Bitmap source = Bitmap.createBitmap(3, 1, Bitmap.Config.ARGB_8888);
+        source.setPixels(new int[] {0xFFFFFFFF, 0xFF000000, 0xFF000000}, 0, 3, 0, 0, 3, 1);
+        Bitmap blurred = new BlurTransformation(null, 1).transform(source);
+        assertEquals(0xFF7F7F7F, blurred.getPixel(0, 0));
+        assertEquals(0xFF555555, blurred.getPixel(1, 0));
+        assertEquals(0xFF000000, blurred.getPixel(2, 0));
     }
 }

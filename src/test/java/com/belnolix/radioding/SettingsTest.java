@@ -26,6 +26,7 @@ import java.util.Optional;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowEqualizer;
@@ -112,12 +113,16 @@ public class SettingsTest extends Host {
         assertEquals("00:00:00", text(reopened, R.id.tvSleeperTime));
     }
 
-    @Test
-    public void timerEndExitsTheAppWithThePlayerOpen() throws Exception {
-        play(0, false);
-        SleeperActivity sleeper = Robolectric.buildActivity(SleeperActivity.class).setup().get();
-        turn(sleeper, R.id.p3, 2);
-        sleeper.findViewById(R.id.btnSetCancel).performClick();
+    /** Sets the timer to 2 s on a timer screen that then closes. */
+    static void setTwoSeconds() {
+        ActivityController<SleeperActivity> sleeper = Robolectric.buildActivity(SleeperActivity.class).setup();
+        turn(sleeper.get(), R.id.p3, 2);
+        sleeper.get().findViewById(R.id.btnSetCancel).performClick();
+        sleeper.pause().stop().destroy();
+    }
+
+    /** Lets the timer run out, trapping the app's exit. */
+    static void assertExitsAtTheEnd() {
         SecurityManager previous = System.getSecurityManager();
         System.setSecurityManager(new SecurityManager() {
             @Override
@@ -138,6 +143,18 @@ public class SettingsTest extends Host {
             System.setSecurityManager(previous);
         }
         assertTrue(TimerState.isFinished);
+    }
+
+    @Test
+    public void timerEndExitsTheAppFromTheTimerScreenAndFromThePlayer() throws Exception {
+        setTwoSeconds();
+        ActivityController<SleeperActivity> reopened = Robolectric.buildActivity(SleeperActivity.class).setup();
+        assertExitsAtTheEnd();
+        reopened.pause().stop().destroy();
+
+        play(0, false);
+        setTwoSeconds();
+        assertExitsAtTheEnd();
     }
 
     @Test
