@@ -5,10 +5,6 @@ import android.content.SharedPreferences;
 
 import com.belnolix.radioding.model.MediaRecord;
 
-import org.json.JSONArray;
-import org.json.JSONException;
-import org.json.JSONObject;
-
 import java.util.List;
 
 /**
@@ -64,16 +60,7 @@ public class AppSettings {
     }
 
     private void save(List<MediaRecord> favorites) {
-        JSONArray array = new JSONArray();
-        try {
-            for (MediaRecord favorite : favorites) {
-                array.put(new JSONObject().put("name", favorite.name)
-                        .put("stream", favorite.getArtist()).put("art", favorite.getUrl()));
-            }
-        } catch (JSONException e) {
-            throw new IllegalStateException(e);
-        }
-        preferences.edit().putString("favorites", array.toString()).apply();
+        preferences.edit().putString("favorites", StationDatabase.write(favorites)).apply();
     }
 
     private static int indexOf(List<MediaRecord> favorites, MediaRecord station) {

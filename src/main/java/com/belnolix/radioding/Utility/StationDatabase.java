@@ -52,4 +52,18 @@ public class StationDatabase {
         }
         return stations;
     }
+
+    /** The stations in the form parse reads. */
+    static String write(List<MediaRecord> stations) {
+        JSONArray array = new JSONArray();
+        try {
+            for (MediaRecord station : stations) {
+                array.put(new JSONObject().put("name", station.name)
+                        .put("stream", station.getArtist()).put("art", station.getUrl()));
+            }
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        return array.toString();
+    }
 }
