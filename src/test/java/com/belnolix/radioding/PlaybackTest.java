@@ -6,12 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.media.AudioManager;
+import android.net.wifi.WifiManager;
 
 import com.belnolix.radioding.Activities.PlayerActivity;
 import com.belnolix.radioding.Services.RadiophonyService;
 import com.sudanese.radionews.R;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowWifiManager;
 
 public class PlaybackTest extends Host {
     static final String PLAYER = "ExoPlayerDemo/1.0 (Linux;Android ";
@@ -20,11 +22,14 @@ public class PlaybackTest extends Host {
     public void playsPausesResumesAndWrapsAroundTheStations() throws Exception {
         PlayerActivity player = play(3, false);
         waitFor(() -> seen("GET /live/gold " + PLAYER) == 1);
+        ShadowWifiManager wifi = shadowOf((WifiManager) player.getApplicationContext().getSystemService(Context.WIFI_SERVICE));
+        waitFor(() -> wifi.getActiveLockCount() == 1);
         assertEquals(R.drawable.pause_btn, image(player.findViewById(R.id.iv_playupause)));
 
         player.findViewById(R.id.iv_playupause).performClick();
         assertEquals(R.drawable.play_btn, image(player.findViewById(R.id.iv_playupause)));
         waitFor(() -> seen("closed /live/gold " + PLAYER) == 1);
+        assertEquals(0, wifi.getActiveLockCount());
 
         player.findViewById(R.id.iv_playupause).performClick();
         assertEquals(R.drawable.pause_btn, image(player.findViewById(R.id.iv_playupause)));
@@ -37,6 +42,7 @@ public class PlaybackTest extends Host {
         player.findViewById(R.id.iv_backward).performClick();
         assertEquals("Gold Hits", text(player, R.id.tv_station_name));
         waitFor(() -> seen("GET /live/gold " + PLAYER) == 3 && seen("closed /live/nile " + PLAYER) == 1);
+        assertEquals(1, wifi.getActiveLockCount());
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.belnolix.radioding;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.media.audiofx.Equalizer;
 import android.os.Looper;
 import android.view.View;
@@ -10,8 +11,10 @@ import android.view.ViewGroup;
 import android.view.accessibility.AccessibilityNodeInfo;
 import android.widget.SeekBar;
 import android.widget.Switch;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.belnolix.radioding.Activities.EqualizerActivity;
+import com.belnolix.radioding.Activities.PlayerActivity;
 import com.belnolix.radioding.Activities.SettingsActivity;
 import com.belnolix.radioding.Activities.SleeperActivity;
 import com.belnolix.radioding.Utility.TimerState;
@@ -26,6 +29,7 @@ import java.util.Optional;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implements;
@@ -147,6 +151,10 @@ public class SettingsTest extends Host {
 
     @Test
     public void timerEndExitsTheAppFromTheTimerScreenAndFromThePlayer() throws Exception {
+        // A Player that came back from the timer screen and then closed listens no more.
+        Robolectric.buildActivity(PlayerActivity.class, new Intent().putExtra("from", "home")).setup().pause().resume().pause().stop().destroy();
+        assertFalse(LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).sendBroadcast(new Intent("sleeper_time_broadcast")));
+
         setTwoSeconds();
         ActivityController<SleeperActivity> reopened = Robolectric.buildActivity(SleeperActivity.class).setup();
         assertExitsAtTheEnd();

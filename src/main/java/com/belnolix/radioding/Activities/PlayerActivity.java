@@ -101,12 +101,16 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
         super.onDestroy();
         AppState.notificationsEnabled = true;
         unregisterReceiver(playPauseReceiver);
+        LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(exitReceiver);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
 
+        // The receiver stays registered while paused, so the timer can end the app from the
+        // background; the one from the last resume is replaced, and the last one goes at destroy.
+        LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(exitReceiver);
         exitReceiver = new ExitReceiver();
         AppState.isLoading = false;
 

@@ -47,7 +47,15 @@ public class RadiophonyService extends Service implements AudioManager.OnAudioFo
 
     private static RadiophonyService instance;
 
-    private WifiManager.WifiLock wifiLock;
+    /** Shared like player: pause() runs on getInstance(), not on the instance Android starts. */
+    private static WifiManager.WifiLock wifiLock;
+
+    /** Releases the Wi-Fi lock the last load or resume took, if it is still held. */
+    private static void releaseWifiLock() {
+        if (wifiLock != null && wifiLock.isHeld()) {
+            wifiLock.release();
+        }
+    }
 
     /**
      * The stored context is used later for the Wi-Fi lock, the user agent and the audio renderer.
@@ -126,6 +134,7 @@ public class RadiophonyService extends Service implements AudioManager.OnAudioFo
     @Override
     public void onDestroy() {
         player.b();
+        releaseWifiLock();
 
     }
 
@@ -134,6 +143,7 @@ public class RadiophonyService extends Service implements AudioManager.OnAudioFo
         if (player != null && player.a()) {
             player.b();
             playState = 1;
+            releaseWifiLock();
         }
     }
 
@@ -192,8 +202,11 @@ public class RadiophonyService extends Service implements AudioManager.OnAudioFo
 
                     }
                 } catch (IllegalArgumentException e) {
+                    prepared = false;
                 } catch (IllegalStateException e) {
+                    prepared = false;
                 } catch (SecurityException e) {
+                    prepared = false;
                 }
             }
             return prepared;
@@ -203,8 +216,9 @@ public class RadiophonyService extends Service implements AudioManager.OnAudioFo
             if (prepared) {
 
                 WifiManager wifiMgr = (WifiManager) (appContext.getSystemService(Context.WIFI_SERVICE));
-                // WIFI_MODE_FULL keeps Wi-Fi active while streaming, even with the screen off; a
-                // new lock is created and acquired on every successful load.
+                // WIFI_MODE_FULL keeps Wi-Fi active while streaming, even with the screen off; every
+                // successful load releases the last lock and takes a new one.
+                releaseWifiLock();
                 wifiLock = wifiMgr.createWifiLock(WifiManager.WIFI_MODE_FULL, "RadiophonyLock");
                 wifiLock.acquire();
 
@@ -260,8 +274,11 @@ public class RadiophonyService extends Service implements AudioManager.OnAudioFo
 
                     prepared = true;
                 } catch (IllegalArgumentException e) {
+                    prepared = false;
                 } catch (IllegalStateException e) {
+                    prepared = false;
                 } catch (SecurityException e) {
+                    prepared = false;
                 }
             }
             return prepared;
@@ -270,6 +287,7 @@ public class RadiophonyService extends Service implements AudioManager.OnAudioFo
         protected void onPostExecute(Boolean prepared) {
             if (prepared) {
                 WifiManager wifiMgr = (WifiManager) (appContext.getSystemService(Context.WIFI_SERVICE));
+                releaseWifiLock();
                 wifiLock = wifiMgr.createWifiLock(WifiManager.WIFI_MODE_FULL, "RadiophonyLock");
                 wifiLock.acquire();
                 if (player != null) {
