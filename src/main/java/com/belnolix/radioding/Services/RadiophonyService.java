@@ -179,7 +179,6 @@ public class RadiophonyService extends Service implements AudioManager.OnAudioFo
                         AppState.currentUrl=streamUrl;
 
 
-                        prepared = true;
                         Uri contentUri = streamUrl.endsWith(".m3u") ? Uri.parse(streamUrl) : Uri.parse(streamUrl);
                         g allocator = new g(65536);
                         t httpClient = new t();
@@ -202,11 +201,8 @@ public class RadiophonyService extends Service implements AudioManager.OnAudioFo
 
                     }
                 } catch (IllegalArgumentException e) {
-                    prepared = false;
                 } catch (IllegalStateException e) {
-                    prepared = false;
                 } catch (SecurityException e) {
-                    prepared = false;
                 }
             }
             return prepared;
@@ -252,8 +248,6 @@ public class RadiophonyService extends Service implements AudioManager.OnAudioFo
                     // field.
                     streamUrl =  AppState.currentUrl;
 
-                    prepared = true;
-
                     Uri contentUri = streamUrl.endsWith(".m3u") ? Uri.parse(streamUrl) : Uri.parse(streamUrl);
                     g allocator = new g(65536);
                     t httpClient = new t();
@@ -274,11 +268,8 @@ public class RadiophonyService extends Service implements AudioManager.OnAudioFo
 
                     prepared = true;
                 } catch (IllegalArgumentException e) {
-                    prepared = false;
                 } catch (IllegalStateException e) {
-                    prepared = false;
                 } catch (SecurityException e) {
-                    prepared = false;
                 }
             }
             return prepared;
