@@ -10,9 +10,6 @@ import android.net.wifi.WifiManager;
 import android.os.AsyncTask;
 import android.os.IBinder;
 
-import b.d_2;
-import b.t;
-
 import com.google.android.exoplayer.d.g;
 import com.google.android.exoplayer.d.h;
 import com.google.android.exoplayer.e.n;
@@ -23,6 +20,9 @@ import com.google.android.exoplayer.u;
 import com.belnolix.radioding.Utility.CachingDataSourceFactory;
 import com.belnolix.radioding.model.MediaRecord;
 import com.belnolix.radioding.state.AppState;
+
+import okhttp3.CacheControl;
+import okhttp3.OkHttpClient;
 
 /**
  * Plays a radio stream in background as Android service
@@ -181,12 +181,12 @@ public class RadiophonyService extends Service implements AudioManager.OnAudioFo
 
                         Uri contentUri = streamUrl.endsWith(".m3u") ? Uri.parse(streamUrl) : Uri.parse(streamUrl);
                         g allocator = new g(65536);
-                        t httpClient = new t();
+                        OkHttpClient httpClient = new OkHttpClient();
 
                         String userAgent =
                                 n.a(appContext, "ExoPlayerDemo");
 
-                        h dataSourceFactory = new h(appContext, null, new CachingDataSourceFactory(httpClient, userAgent, null, null, d_2.a));
+                        h dataSourceFactory = new h(appContext, null, new CachingDataSourceFactory(httpClient, userAgent, null, null, CacheControl.FORCE_NETWORK));
 
 
                         // 16 * 1024 * 1024 equals 16,777,216 (16 MiB).
@@ -250,12 +250,12 @@ public class RadiophonyService extends Service implements AudioManager.OnAudioFo
 
                     Uri contentUri = streamUrl.endsWith(".m3u") ? Uri.parse(streamUrl) : Uri.parse(streamUrl);
                     g allocator = new g(65536);
-                    t httpClient = new t();
+                    OkHttpClient httpClient = new OkHttpClient();
 
                     String userAgent =
                             n.a(appContext, "ExoPlayerDemo");
 
-                    h dataSourceFactory = new h(appContext, null, new CachingDataSourceFactory(httpClient, userAgent, null, null, d_2.a));
+                    h dataSourceFactory = new h(appContext, null, new CachingDataSourceFactory(httpClient, userAgent, null, null, CacheControl.FORCE_NETWORK));
 
 
                     com.google.android.exoplayer.c.h sampleSource = new com.google.android.exoplayer.c.h(contentUri, dataSourceFactory, allocator, 16 * 1024 * 1024);
