@@ -18,7 +18,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.t;
 import com.c.a.c_2;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -31,6 +30,7 @@ import com.belnolix.radioding.Utility.StationDatabase;
 import com.belnolix.radioding.Utility.TimerState;
 import com.belnolix.radioding.model.MediaRecord;
 import com.belnolix.radioding.state.AppState;
+import com.squareup.picasso.Picasso;
 import com.sudanese.radionews.R;
 
 import java.io.UnsupportedEncodingException;
@@ -202,10 +202,10 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
 
             if (AppState.isPaused) {
                 playPauseButton.setImageResource(R.drawable.pause_btn);
-                t.a(this).a(AppState.currentTitle).a(stationImage);
+                Picasso.with(this).load(AppState.currentTitle).into(stationImage);
 
                 BlurTransformation transformation = new BlurTransformation(this, 25);
-                t.a(this).a(AppState.currentTitle).a(transformation).a(backgroundImage);
+                Picasso.with(this).load(AppState.currentTitle).transform(transformation).into(backgroundImage);
 
                 // retryCount is the index into stations and must be in range for the list loaded
                 // by loadStations.
@@ -219,10 +219,10 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
                 playPauseButton.setImageResource(R.drawable.play_btn);
                 RadiophonyService.getInstance().pause();
 
-                t.a(this).a(AppState.currentTitle).a(stationImage);
+                Picasso.with(this).load(AppState.currentTitle).into(stationImage);
 
                 BlurTransformation transformation = new BlurTransformation(this, 25);
-                t.a(this).a(AppState.currentTitle).a(transformation).a(backgroundImage);
+                Picasso.with(this).load(AppState.currentTitle).transform(transformation).into(backgroundImage);
 
                 if (AppSettings.getInstance(this).isFavorite(stations.get(AppState.retryCount))) {
                     favButton.setImageResource(R.drawable.star_fill);
@@ -333,9 +333,9 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
                     // An empty image URL keeps the existing artwork.
                     if (currentStation != null && !imageUrl.isEmpty()) {
                         AppState.currentTitle = imageUrl;
-                        t.a(PlayerActivity.this).a(AppState.currentTitle).a(stationImage);
+                        Picasso.with(PlayerActivity.this).load(AppState.currentTitle).into(stationImage);
                         BlurTransformation transformation = new BlurTransformation(PlayerActivity.this, 25);
-                        t.a(PlayerActivity.this).a(AppState.currentTitle).a(transformation).a(backgroundImage);
+                        Picasso.with(PlayerActivity.this).load(AppState.currentTitle).transform(transformation).into(backgroundImage);
 
                         AppState.currentTitle = imageUrl;
                         startService(new Intent(PlayerActivity.this, Notification_Service.class));
@@ -344,9 +344,9 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
                 } catch (JSONException e) {
                     // On a parse failure the previous artwork is shown again, and the notification
                     // service is still started.
-                    t.a(PlayerActivity.this).a(AppState.currentTitle).a(stationImage);
+                    Picasso.with(PlayerActivity.this).load(AppState.currentTitle).into(stationImage);
                     BlurTransformation transformation = new BlurTransformation(PlayerActivity.this, 25);
-                    t.a(PlayerActivity.this).a(AppState.currentTitle).a(transformation).a(backgroundImage);
+                    Picasso.with(PlayerActivity.this).load(AppState.currentTitle).transform(transformation).into(backgroundImage);
 
                     startService(new Intent(PlayerActivity.this, Notification_Service.class));
                     e.printStackTrace();

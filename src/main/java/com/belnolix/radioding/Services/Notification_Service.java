@@ -10,11 +10,11 @@ import android.os.Looper;
 import android.support.v4.app.NotificationCompat;
 import android.widget.RemoteViews;
 
-import com.b.a.t;
 import com.belnolix.radioding.Activities.PlayerActivity;
 import com.belnolix.radioding.Utility.StationDatabase;
 import com.belnolix.radioding.model.MediaRecord;
 import com.belnolix.radioding.state.AppState;
+import com.squareup.picasso.Picasso;
 import com.sudanese.radionews.R;
 
 import java.util.List;
@@ -130,9 +130,9 @@ public class Notification_Service extends IntentService {
 
 
         if(AppState.currentTitle.equalsIgnoreCase("nothing")){
-			t.a(this).a(AppState.currentTitle).a(remoteViews, imageViewId, 2, notification);
+			Picasso.with(this).load(AppState.currentTitle).into(remoteViews, imageViewId, 2, notification);
 		}else{
-			t.a(this).a(AppState.currentTitle).a(remoteViews, imageViewId, 2, notification);
+			Picasso.with(this).load(AppState.currentTitle).into(remoteViews, imageViewId, 2, notification);
 		}
 
 
