@@ -1,6 +1,7 @@
 package com.belnolix.radioding;
 
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.Activity;
 import android.app.IntentService;
@@ -19,6 +20,9 @@ import com.belnolix.radioding.Activities.PlayerActivity;
 import com.belnolix.radioding.Services.RadiophonyService;
 import com.belnolix.radioding.Utility.AppSettings;
 import com.belnolix.radioding.Utility.TimerState;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestHandle;
+import com.loopj.android.http.ResponseHandlerInterface;
 import com.squareup.picasso.Picasso;
 import com.sudanese.radionews.R;
 import com.sun.net.httpserver.HttpServer;
@@ -36,6 +40,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
 
 import server.RadioServer;
 
@@ -44,6 +54,7 @@ import server.RadioServer;
  * runs them, and between tests the singletons that hold the last test's context dropped.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = Host.ProxiedAsyncHttpClient.class)
 public abstract class Host {
     static HttpServer server;
     static final Map<Class<?>, ServiceController<?>> services = new HashMap<>();
@@ -71,6 +82,24 @@ public abstract class Host {
         drop(AppSettings.class, "instance");
         drop(LocalBroadcastManager.class, "instance");
         drop(Picasso.class, "singleton");
+    }
+
+    /** The album-info client reads no system proxy: the host hands it the server stand-in's. */
+    @Implements(AsyncHttpClient.class)
+    public static class ProxiedAsyncHttpClient {
+        @RealObject AsyncHttpClient client;
+
+        @Implementation
+        protected RequestHandle get(String url, ResponseHandlerInterface handler) {
+            client.setProxy(server.getAddress().getHostString(), server.getAddress().getPort());
+            return reflector(Unshadowed.class, client).get(url, handler);
+        }
+
+        @ForType(AsyncHttpClient.class)
+        interface Unshadowed {
+            @Direct
+            RequestHandle get(String url, ResponseHandlerInterface handler);
+        }
     }
 
     static void drop(Class<?> type, String field) throws Exception {

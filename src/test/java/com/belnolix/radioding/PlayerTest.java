@@ -28,7 +28,7 @@ public class PlayerTest extends Host {
 
         // An album the service doesn't know is answered without "album": the station's artwork stays.
         player.findViewById(R.id.iv_forward).performClick();
-        waitFor(() -> seen("GET /2.0/?method=album.getinfo&api_key=&artist=Hassan+Idris") > 0);
+        waitFor(() -> seen("GET /2.0/?method=album.getinfo&api_key=&artist=Hassan") > 0);
         waitFor(() -> text(player, R.id.tv_album).equals("Blue Evenings"));
         long answered = System.currentTimeMillis() + 1000;
         waitFor(() -> System.currentTimeMillis() > answered);

@@ -1,7 +1,5 @@
 package com.belnolix.radioding.Activities;
 
-import a.a.a.a.e_2;
-
 import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -22,6 +20,8 @@ import com.c.a.c_2;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.TextHttpResponseHandler;
 import com.belnolix.radioding.Services.Notification_Service;
 import com.belnolix.radioding.Services.RadiophonyService;
 import com.belnolix.radioding.Utility.AppSettings;
@@ -32,6 +32,8 @@ import com.belnolix.radioding.model.MediaRecord;
 import com.belnolix.radioding.state.AppState;
 import com.squareup.picasso.Picasso;
 import com.sudanese.radionews.R;
+
+import cz.msebera.android.httpclient.Header;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -315,15 +317,15 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
         String albumNameEncoded = URLEncoder.encode(albumname, "UTF-8");
 
         String url = "http://ws.audioscrobbler.com/2.0/?method=album.getinfo&api_key=" + AppState.apiKey + "&artist=" + artistNameEncoded + "&album=" + albumNameEncoded + "&format=json";
-        com.a.a.a.a_2 client = new com.a.a.a.a_2();
+        AsyncHttpClient client = new AsyncHttpClient();
 
-        client.b(url, new com.a.a.a.t() {
+        client.get(url, new TextHttpResponseHandler() {
             @Override
-            public void a(int statusCode, e_2[] headers, String response, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, String response, Throwable throwable) {
             }
 
             @Override
-            public void a(int statusCode, e_2[] headers, String response) {
+            public void onSuccess(int statusCode, Header[] headers, String response) {
                 try {
                     JSONObject obj = new JSONObject(response);
                     // Takes the third entry of album.image. A missing album, array or entry throws
