@@ -16,7 +16,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.a.c_2;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
@@ -32,6 +31,9 @@ import com.belnolix.radioding.model.MediaRecord;
 import com.belnolix.radioding.state.AppState;
 import com.squareup.picasso.Picasso;
 import com.sudanese.radionews.R;
+import com.vodyasov.amr.AudiostreamMetadataManager;
+import com.vodyasov.amr.OnNewMetadataListener;
+import com.vodyasov.amr.UserAgent;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -247,12 +249,12 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
         // Stream metadata is only read above API level 19; older devices just show the station name
         if (sdkVersion > 19) {
             Uri streamURI = Uri.parse(url);
-            c_2 mdListener = new c_2() {
+            OnNewMetadataListener mdListener = new OnNewMetadataListener() {
                 @Override
-                public void a(String uri, List<String> names, List<String> descriptions, List<String> bitrates, List<String> genres, List<String> infos) {}
+                public void onNewHeaders(String uri, List<String> names, List<String> descriptions, List<String> bitrates, List<String> genres, List<String> infos) {}
 
                 @Override
-                public void a(String uri, String streamTitle) {
+                public void onNewStreamTitle(String uri, String streamTitle) {
 
                     // Strip links and the "StreamUrl=" marker from the stream title
                     streamTitle = streamTitle.contains("http") ? streamTitle.replaceAll("https?://\\S+\\s?", "") : streamTitle;
@@ -295,7 +297,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
                 }
             };
 
-            com.c.a.a_2.a().a(streamURI).a(mdListener).a(com.c.a.e.WINDOWS_MEDIA_PLAYER).b();
+            AudiostreamMetadataManager.getInstance().setUri(streamURI).setOnNewMetadataListener(mdListener).setUserAgent(UserAgent.WINDOWS_MEDIA_PLAYER).start();
         } else {
             // Older devices get only the station name, taken from the list rather than from
             // AppState.

@@ -1,4 +1,4 @@
-package com.c.a;
+package com.vodyasov.amr;
 
 import android.net.Uri;
 import android.os.Handler;
@@ -17,51 +17,57 @@ import okio.BufferedSource;
  * its icy-* headers and then the first StreamTitle to the listener on the main thread, and
  * closes the stream.
  */
-public class a_2 {
+public class AudiostreamMetadataManager {
     private static final OkHttpClient client = new OkHttpClient();
-    private final Handler mainThread = new Handler(Looper.getMainLooper());
+    private static AudiostreamMetadataManager instance;
     private Uri uri;
-    private c_2 listener;
-    private e userAgent = e.WINDOWS_MEDIA_PLAYER;
+    private OnNewMetadataListener listener;
+    private UserAgent userAgent = UserAgent.WINDOWS_MEDIA_PLAYER;
 
-    public static a_2 a() {
-        return new a_2();
+    public static synchronized AudiostreamMetadataManager getInstance() {
+        if (instance == null) {
+            instance = new AudiostreamMetadataManager();
+        }
+        return instance;
     }
 
-    public a_2 a(Uri uri) {
+    public AudiostreamMetadataManager setUri(Uri uri) {
         this.uri = uri;
         return this;
     }
 
-    public a_2 a(c_2 listener) {
+    public AudiostreamMetadataManager setOnNewMetadataListener(OnNewMetadataListener listener) {
         this.listener = listener;
         return this;
     }
 
-    public a_2 a(e userAgent) {
+    public AudiostreamMetadataManager setUserAgent(UserAgent userAgent) {
         this.userAgent = userAgent;
         return this;
     }
 
-    /** Reads the metadata once, on a worker thread. */
-    public void b() {
+    /** Reads the metadata of the stream set now once, on a worker thread. */
+    public void start() {
+        final String url = uri.toString();
+        final OnNewMetadataListener listener = this.listener;
+        final String userAgent = this.userAgent.userAgent;
         new Thread(new Runnable() {
             @Override
             public void run() {
-                read();
+                read(url, listener, userAgent);
             }
         }, "icy-metadata").start();
     }
 
-    private void read() {
-        final String url = uri.toString();
+    private void read(final String url, final OnNewMetadataListener listener, String userAgent) {
         Request request = new Request.Builder().url(url).header("Icy-MetaData", "1")
-                .header("User-Agent", userAgent.userAgent).build();
+                .header("User-Agent", userAgent).build();
+        Handler mainThread = new Handler(Looper.getMainLooper());
         try (final Response response = client.newCall(request).execute()) {
             mainThread.post(new Runnable() {
                 @Override
                 public void run() {
-                    listener.a(url, response.headers("icy-name"), response.headers("icy-description"),
+                    listener.onNewHeaders(url, response.headers("icy-name"), response.headers("icy-description"),
                             response.headers("icy-br"), response.headers("icy-genre"), response.headers("icy-url"));
                 }
             });
@@ -83,7 +89,7 @@ public class a_2 {
                 mainThread.post(new Runnable() {
                     @Override
                     public void run() {
-                        listener.a(url, title);
+                        listener.onNewStreamTitle(url, title);
                     }
                 });
             }

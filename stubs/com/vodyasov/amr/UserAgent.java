@@ -1,12 +1,12 @@
-package com.c.a;
+package com.vodyasov.amr;
 
 /** The user agents the stream-metadata reader can present itself as. */
-public enum e {
+public enum UserAgent {
     WINDOWS_MEDIA_PLAYER("Windows-Media-Player/12.0");
 
     final String userAgent;
 
-    e(String userAgent) {
+    UserAgent(String userAgent) {
         this.userAgent = userAgent;
     }
 }
