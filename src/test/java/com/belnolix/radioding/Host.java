@@ -73,7 +73,7 @@ public abstract class Host {
         }
         shadowOf(Looper.getMainLooper()).idle();
         if (RadiophonyService.player != null) {
-            RadiophonyService.player.b();
+            RadiophonyService.player.stop();
         }
         services.clear();
         waitFor(() -> seen("GET /live/") == seen("closed /live/"));

@@ -10,13 +10,14 @@ import android.net.wifi.WifiManager;
 import android.os.AsyncTask;
 import android.os.IBinder;
 
-import com.google.android.exoplayer.d.g;
-import com.google.android.exoplayer.d.h;
-import com.google.android.exoplayer.e.n;
-import com.google.android.exoplayer.f;
-import com.google.android.exoplayer.j;
-import com.google.android.exoplayer.k;
-import com.google.android.exoplayer.u;
+import com.google.android.exoplayer.ExoPlayer;
+import com.google.android.exoplayer.MediaCodecAudioTrackRenderer;
+import com.google.android.exoplayer.MediaCodecSelector;
+import com.google.android.exoplayer.audio.AudioCapabilities;
+import com.google.android.exoplayer.extractor.ExtractorSampleSource;
+import com.google.android.exoplayer.upstream.DefaultAllocator;
+import com.google.android.exoplayer.upstream.DefaultUriDataSource;
+import com.google.android.exoplayer.util.Util;
 import com.belnolix.radioding.Utility.CachingDataSourceFactory;
 import com.belnolix.radioding.model.MediaRecord;
 import com.belnolix.radioding.state.AppState;
@@ -35,7 +36,7 @@ public class RadiophonyService extends Service implements AudioManager.OnAudioFo
      * This static state is shared across the app; init() must run before the service starts, or
      * station stays null and nothing loads.
      */
-    public static f player;
+    public static ExoPlayer player;
     public static int playState = 0;
 
     static LoadStreamTask loadTask;
@@ -107,7 +108,7 @@ public class RadiophonyService extends Service implements AudioManager.OnAudioFo
     @Override
     public void onCreate() {
 
-        player = f.b_2.a(1);
+        player = ExoPlayer.Factory.newInstance(1);
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         // Focus is requested once per service creation; later losses pause and gains resume
         // through onAudioFocusChange.
@@ -133,15 +134,15 @@ public class RadiophonyService extends Service implements AudioManager.OnAudioFo
 
     @Override
     public void onDestroy() {
-        player.b();
+        player.stop();
         releaseWifiLock();
 
     }
 
 
     public void pause() {
-        if (player != null && player.a()) {
-            player.b();
+        if (player != null && player.getPlayWhenReady()) {
+            player.stop();
             playState = 1;
             releaseWifiLock();
         }
@@ -180,21 +181,21 @@ public class RadiophonyService extends Service implements AudioManager.OnAudioFo
 
 
                         Uri contentUri = streamUrl.endsWith(".m3u") ? Uri.parse(streamUrl) : Uri.parse(streamUrl);
-                        g allocator = new g(65536);
+                        DefaultAllocator allocator = new DefaultAllocator(65536);
                         OkHttpClient httpClient = new OkHttpClient();
 
                         String userAgent =
-                                n.a(appContext, "ExoPlayerDemo");
+                                Util.getUserAgent(appContext, "ExoPlayerDemo");
 
-                        h dataSourceFactory = new h(appContext, null, new CachingDataSourceFactory(httpClient, userAgent, null, null, CacheControl.FORCE_NETWORK));
+                        DefaultUriDataSource dataSource = new DefaultUriDataSource(appContext, null, new CachingDataSourceFactory(httpClient, userAgent, null, null, CacheControl.FORCE_NETWORK));
 
 
                         // 16 * 1024 * 1024 equals 16,777,216 (16 MiB).
-                        com.google.android.exoplayer.c.h sampleSource = new com.google.android.exoplayer.c.h(contentUri, dataSourceFactory, allocator, 16 * 1024 * 1024);
-                        j audioRenderer = new j(sampleSource,
-                                k.a, null, true, null, null, com.google.android.exoplayer.a.a_2.a(appContext), 3);
+                        ExtractorSampleSource sampleSource = new ExtractorSampleSource(contentUri, dataSource, allocator, 16 * 1024 * 1024);
+                        MediaCodecAudioTrackRenderer audioRenderer = new MediaCodecAudioTrackRenderer(sampleSource,
+                                MediaCodecSelector.DEFAULT, null, true, null, null, AudioCapabilities.getCapabilities(appContext), AudioManager.STREAM_MUSIC);
 
-                        player.a(new u[]{audioRenderer});
+                        player.prepare(audioRenderer);
 
 
                         prepared = true;
@@ -218,7 +219,7 @@ public class RadiophonyService extends Service implements AudioManager.OnAudioFo
                 wifiLock = wifiMgr.createWifiLock(WifiManager.WIFI_MODE_FULL, "RadiophonyLock");
                 wifiLock.acquire();
 
-                player.a(true);
+                player.setPlayWhenReady(true);
 
 
                 if (playerType == 2) {
@@ -249,21 +250,21 @@ public class RadiophonyService extends Service implements AudioManager.OnAudioFo
                     streamUrl =  AppState.currentUrl;
 
                     Uri contentUri = streamUrl.endsWith(".m3u") ? Uri.parse(streamUrl) : Uri.parse(streamUrl);
-                    g allocator = new g(65536);
+                    DefaultAllocator allocator = new DefaultAllocator(65536);
                     OkHttpClient httpClient = new OkHttpClient();
 
                     String userAgent =
-                            n.a(appContext, "ExoPlayerDemo");
+                            Util.getUserAgent(appContext, "ExoPlayerDemo");
 
-                    h dataSourceFactory = new h(appContext, null, new CachingDataSourceFactory(httpClient, userAgent, null, null, CacheControl.FORCE_NETWORK));
+                    DefaultUriDataSource dataSource = new DefaultUriDataSource(appContext, null, new CachingDataSourceFactory(httpClient, userAgent, null, null, CacheControl.FORCE_NETWORK));
 
 
-                    com.google.android.exoplayer.c.h sampleSource = new com.google.android.exoplayer.c.h(contentUri, dataSourceFactory, allocator, 16 * 1024 * 1024);
-                    j audioRenderer = new j(sampleSource,
-                            k.a, null, true, null, null, com.google.android.exoplayer.a.a_2.a(appContext), 3);
+                    ExtractorSampleSource sampleSource = new ExtractorSampleSource(contentUri, dataSource, allocator, 16 * 1024 * 1024);
+                    MediaCodecAudioTrackRenderer audioRenderer = new MediaCodecAudioTrackRenderer(sampleSource,
+                            MediaCodecSelector.DEFAULT, null, true, null, null, AudioCapabilities.getCapabilities(appContext), AudioManager.STREAM_MUSIC);
 
                     if (player != null) {
-                        player.a(new u[]{audioRenderer});
+                        player.prepare(audioRenderer);
                     }
 
                     prepared = true;
@@ -282,7 +283,7 @@ public class RadiophonyService extends Service implements AudioManager.OnAudioFo
                 wifiLock = wifiMgr.createWifiLock(WifiManager.WIFI_MODE_FULL, "RadiophonyLock");
                 wifiLock.acquire();
                 if (player != null) {
-                    player.a(true);
+                    player.setPlayWhenReady(true);
                 }
                 if (playerType == 2) {
                 } else if (playerType == 3) {

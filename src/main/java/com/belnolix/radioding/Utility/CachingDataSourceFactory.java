@@ -2,7 +2,7 @@ package com.belnolix.radioding.Utility;
 
 import android.net.Uri;
 
-import com.google.android.exoplayer.d.DataSource;
+import com.google.android.exoplayer.upstream.DataSource;
 
 import java.io.IOException;
 

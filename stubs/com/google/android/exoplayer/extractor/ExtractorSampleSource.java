@@ -1,27 +1,27 @@
-package com.google.android.exoplayer.c;
+package com.google.android.exoplayer.extractor;
 
 import android.net.Uri;
 
-import com.google.android.exoplayer.d.DataSource;
-import com.google.android.exoplayer.d.g;
+import com.google.android.exoplayer.upstream.DataSource;
+import com.google.android.exoplayer.upstream.DefaultAllocator;
 
 import java.io.IOException;
 
 /** Stand-in for the media engine's sample source: reads the URI's bytes through the data source. */
-public class h {
+public class ExtractorSampleSource {
     private final Uri uri;
     private final DataSource source;
     private final byte[] buffer;
     private volatile boolean stopped;
 
-    public h(Uri uri, DataSource source, g allocator, int bufferSize) {
+    public ExtractorSampleSource(Uri uri, DataSource source, DefaultAllocator allocator, int bufferSize) {
         this.uri = uri;
         this.source = source;
-        this.buffer = new byte[allocator.a];
+        this.buffer = new byte[allocator.individualAllocationSize];
     }
 
-    /** Opens the stream and reads it until it ends, fails or b() is called. */
-    public void a() throws IOException {
+    /** Opens the stream and reads it until it ends, fails or stop() is called. */
+    public void read() throws IOException {
         try {
             source.open(uri);
             while (!stopped && source.read(buffer, 0, buffer.length) != -1) {
@@ -33,7 +33,7 @@ public class h {
     }
 
     /** Stops reading and closes the stream. */
-    public void b() {
+    public void stop() {
         stopped = true;
         source.close();
     }

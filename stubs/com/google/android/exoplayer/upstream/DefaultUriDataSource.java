@@ -1,4 +1,4 @@
-package com.google.android.exoplayer.d;
+package com.google.android.exoplayer.upstream;
 
 import android.content.Context;
 import android.net.Uri;
@@ -6,10 +6,10 @@ import android.net.Uri;
 import java.io.IOException;
 
 /** Stand-in for the media engine's URI data source: http(s) goes to the data source it is given. */
-public class h implements DataSource {
+public class DefaultUriDataSource implements DataSource {
     private final DataSource httpSource;
 
-    public h(Context context, Object listener, DataSource httpSource) {
+    public DefaultUriDataSource(Context context, Object listener, DataSource httpSource) {
         this.httpSource = httpSource;
     }
 

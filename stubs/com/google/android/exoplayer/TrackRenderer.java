@@ -3,10 +3,10 @@ package com.google.android.exoplayer;
 import java.io.IOException;
 
 /** Stand-in for the media engine's renderer type. */
-public abstract class u {
+public abstract class TrackRenderer {
     /** Reads the renderer's input until it ends, fails or is stopped. */
-    abstract void a() throws IOException;
+    abstract void readInput() throws IOException;
 
     /** Stops reading. */
-    abstract void b();
+    abstract void stopInput();
 }

@@ -4,39 +4,39 @@ import java.io.IOException;
 
 /**
  * Stand-in for the media engine's player. It decodes nothing and makes no sound, but playing opens
- * each renderer's stream and keeps reading it on a worker thread until b() or a new a(u[]).
+ * each renderer's stream and keeps reading it on a worker thread until stop() or a new prepare.
  */
-public class f {
-    private u[] renderers = new u[0];
+public class ExoPlayer {
+    private TrackRenderer[] renderers = new TrackRenderer[0];
     private boolean playWhenReady;
     private Thread reader;
 
     /** The factory. */
-    public static class b_2 {
-        public static f a(int rendererCount) {
-            return new f();
+    public static class Factory {
+        public static ExoPlayer newInstance(int rendererCount) {
+            return new ExoPlayer();
         }
     }
 
     /** Prepares with these renderers, stopping the ones read so far. */
-    public synchronized void a(u[] renderers) {
+    public synchronized void prepare(TrackRenderer... renderers) {
         stopReading();
         this.renderers = renderers;
     }
 
     /** Sets whether to play; playing starts reading the prepared renderers. */
-    public synchronized void a(boolean play) {
+    public synchronized void setPlayWhenReady(boolean play) {
         playWhenReady = play;
         if (!play) {
             stopReading();
         } else if (reader == null) {
-            final u[] current = renderers;
+            final TrackRenderer[] current = renderers;
             reader = new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    for (u renderer : current) {
+                    for (TrackRenderer renderer : current) {
                         try {
-                            renderer.a();
+                            renderer.readInput();
                         } catch (IOException e) {
                             // A reading error ends this playback quietly.
                         }
@@ -48,19 +48,19 @@ public class f {
     }
 
     /** Whether the player is set to play. */
-    public synchronized boolean a() {
+    public synchronized boolean getPlayWhenReady() {
         return playWhenReady;
     }
 
     /** Stops. */
-    public synchronized void b() {
+    public synchronized void stop() {
         playWhenReady = false;
         stopReading();
     }
 
     private void stopReading() {
-        for (u renderer : renderers) {
-            renderer.b();
+        for (TrackRenderer renderer : renderers) {
+            renderer.stopInput();
         }
         reader = null;
     }

@@ -1,4 +1,4 @@
-package com.google.android.exoplayer.d;
+package com.google.android.exoplayer.upstream;
 
 import android.net.Uri;
 
