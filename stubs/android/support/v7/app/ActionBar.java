@@ -1,6 +1,6 @@
 package android.support.v7.app;
 
-/** Stand-in for the support library's ActionBar, under the member names the app calls. */
+/** Stand-in for the support library's ActionBar: the framework one. */
 public class ActionBar {
     private final android.app.ActionBar bar;
 
@@ -9,17 +9,17 @@ public class ActionBar {
     }
 
     /** Sets the title. */
-    public void a(CharSequence title) {
+    public void setTitle(CharSequence title) {
         bar.setTitle(title);
     }
 
     /** Shows the home button as an up arrow. */
-    public void a(boolean showHomeAsUp) {
+    public void setDisplayHomeAsUpEnabled(boolean showHomeAsUp) {
         bar.setDisplayHomeAsUpEnabled(showHomeAsUp);
     }
 
     /** Makes the home button clickable. */
-    public void b(boolean enabled) {
+    public void setHomeButtonEnabled(boolean enabled) {
         bar.setHomeButtonEnabled(enabled);
     }
 }

@@ -7,7 +7,7 @@ public class FirebaseInstanceId {
     private static FirebaseInstanceId instance;
     private final String token = UUID.randomUUID().toString();
 
-    public static synchronized FirebaseInstanceId a() {
+    public static synchronized FirebaseInstanceId getInstance() {
         if (instance == null) {
             instance = new FirebaseInstanceId();
         }
@@ -15,7 +15,7 @@ public class FirebaseInstanceId {
     }
 
     /** The token. */
-    public String d() {
+    public String getToken() {
         return token;
     }
 }

@@ -1,6 +1,6 @@
 package com.google.firebase.messaging;
 
-/** Stand-in for a push message: a() gives its notification, whose a() gives the body. */
+/** Stand-in for a push message: its notification and that notification's body. */
 public class RemoteMessage {
     private final Notification notification;
 
@@ -8,7 +8,7 @@ public class RemoteMessage {
         notification = new Notification(body);
     }
 
-    public Notification a() {
+    public Notification getNotification() {
         return notification;
     }
 
@@ -19,7 +19,7 @@ public class RemoteMessage {
             this.body = body;
         }
 
-        public String a() {
+        public String getBody() {
             return body;
         }
     }

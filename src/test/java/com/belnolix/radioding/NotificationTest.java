@@ -92,7 +92,7 @@ public class NotificationTest extends Host {
         Robolectric.buildService(MyInstanceIDListenerService.class).create().get().onTokenRefresh();
         waitFor(() -> !heard.isEmpty());
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(app);
-        assertEquals(FirebaseInstanceId.a().d(), preferences.getString("registrationid", null));
+        assertEquals(FirebaseInstanceId.getInstance().getToken(), preferences.getString("registrationid", null));
         assertTrue(preferences.getBoolean("sentTokenToServer", false));
     }
 }

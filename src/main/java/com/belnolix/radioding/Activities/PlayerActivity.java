@@ -157,7 +157,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
             }
         });
 
-        getSupportActionBar().a("Music Player");
+        getSupportActionBar().setTitle("Music Player");
     }
 
     /**

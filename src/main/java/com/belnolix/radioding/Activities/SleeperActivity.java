@@ -56,9 +56,9 @@ public class SleeperActivity extends AppCompatActivity implements View.OnClickLi
         setContentView(R.layout.activity_sleeper);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().b(true);
-        getSupportActionBar().a(true);
-        getSupportActionBar().a("Sleep Timer");
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("Sleep Timer");
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override

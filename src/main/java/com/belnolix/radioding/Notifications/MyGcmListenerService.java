@@ -25,7 +25,7 @@ public class MyGcmListenerService extends FirebaseMessagingService {
     public void onMessageReceived(RemoteMessage remoteMessage) {
         super.onMessageReceived(remoteMessage);
 
-        String message = remoteMessage.a().a();
+        String message = remoteMessage.getNotification().getBody();
         // Only a stored status of exactly 1 shows the message; any other value drops it without
         // notice.
         if(AppSettings.getInstance(this).getPushState()==1) {

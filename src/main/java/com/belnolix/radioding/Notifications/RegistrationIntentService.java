@@ -28,7 +28,7 @@ public class RegistrationIntentService extends IntentService {
                 PreferenceManager.getDefaultSharedPreferences(this);
 
         try {
-            String token = FirebaseInstanceId.a().d();
+            String token = FirebaseInstanceId.getInstance().getToken();
 
             Log.i(TAG, "GCM Registration Token: " + token);
 
