@@ -22,8 +22,8 @@ public class PlayerTest extends Host {
         waitFor(() -> seen("GET /album/amal-nour-desert-songs/large.png") > 0);
         assertEquals("Amal Nour", text(player, R.id.tv_artist));
         assertEquals("Desert Songs", text(player, R.id.tv_album));
-        assertEquals("Amal Nour", AppState.sessionId);
-        assertEquals(ALBUM_ART + "amal-nour-desert-songs/large.png", AppState.currentTitle);
+        assertEquals("Amal Nour", AppState.artistName);
+        assertEquals(ALBUM_ART + "amal-nour-desert-songs/large.png", AppState.imageUrl);
         waitFor(() -> ((ImageView) player.findViewById(R.id.iv_station)).getDrawable() != null);
 
         // An album the service doesn't know is answered without "album": the station's artwork stays.
@@ -32,7 +32,7 @@ public class PlayerTest extends Host {
         waitFor(() -> text(player, R.id.tv_album).equals("Blue Evenings"));
         long answered = System.currentTimeMillis() + 1000;
         waitFor(() -> System.currentTimeMillis() > answered);
-        assertEquals("http://stream.radioding.example/art/blue.png", AppState.currentTitle);
+        assertEquals("http://stream.radioding.example/art/blue.png", AppState.imageUrl);
 
         // A title without a dash clears both.
         player.findViewById(R.id.iv_forward).performClick();
@@ -40,7 +40,7 @@ public class PlayerTest extends Host {
 
         // Split at the first dash only; the album-info lookup is trimmed.
         player.findViewById(R.id.iv_forward).performClick();
-        waitFor(() -> AppState.currentTitle.equals(ALBUM_ART + "tariq-bashir-gold-hits-vol-2/large.png"));
+        waitFor(() -> AppState.imageUrl.equals(ALBUM_ART + "tariq-bashir-gold-hits-vol-2/large.png"));
         assertEquals("Tariq Bashir ", text(player, R.id.tv_artist));
         assertEquals(" Gold-Hits Vol 2", text(player, R.id.tv_album));
     }

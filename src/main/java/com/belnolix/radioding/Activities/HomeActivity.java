@@ -80,14 +80,14 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         MediaRecord station = stations.get(position);
 
         // The same state PlayerActivity.playNext writes for the station it picks.
-        AppState.retryCount = position;
+        AppState.stationIndex = position;
         AppState.currentUrl = station.getArtist();
-        AppState.currentTitle = station.getUrl();
-        AppState.lastError = station.name;
+        AppState.imageUrl = station.getUrl();
+        AppState.stationName = station.name;
 
         RadiophonyService.init(this, station, 1);
         startService(new Intent(this, RadiophonyService.class));
-        AppState.isPaused = true;
+        AppState.isPlaying = true;
 
         Intent intent = new Intent(this, PlayerActivity.class);
         intent.putExtra("from", showingFavorites ? "fav" : "home");

@@ -45,7 +45,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Screen for the station at index AppState.retryCount in stations. Playback state lives in static
+ * Screen for the station at index AppState.stationIndex in stations. Playback state lives in static
  * AppState fields shared with the services, so this screen reads them when it opens and writes
  * them back on every change.
  */
@@ -170,9 +170,9 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
         String from = intent.getStringExtra("from");
         if (from.equalsIgnoreCase("play") ) {
             stations = StationDatabase.getInstance(this).getStations(this);
-            artistText.setText(AppState.sessionId);
-            albumText.setText(AppState.deviceId);
-            stationName.setText(AppState.lastError);
+            artistText.setText(AppState.artistName);
+            albumText.setText(AppState.albumName);
+            stationName.setText(AppState.stationName);
             AppState.isMuted = true;
         }else if ( from.equalsIgnoreCase("fav")) {
             stations = AppSettings.getInstance(this).getFavorites(this);
@@ -195,7 +195,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     /**
-     * AppState.isPaused is true while a stream is playing: that branch shows the pause icon, and
+     * While a stream plays (AppState.isPlaying) the first branch shows the pause icon, and
      * the other shows play and stops the service. Both branches refresh the artwork, the favorite
      * star and the stream metadata. Nothing happens when the service has no current station.
      */
@@ -204,16 +204,16 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
 
         if (currentStation != null) {
 
-            if (AppState.isPaused) {
+            if (AppState.isPlaying) {
                 playPauseButton.setImageResource(R.drawable.pause_btn);
-                Picasso.with(this).load(AppState.currentTitle).into(stationImage);
+                Picasso.with(this).load(AppState.imageUrl).into(stationImage);
 
                 BlurTransformation transformation = new BlurTransformation(this, 25);
-                Picasso.with(this).load(AppState.currentTitle).transform(transformation).into(backgroundImage);
+                Picasso.with(this).load(AppState.imageUrl).transform(transformation).into(backgroundImage);
 
-                // retryCount is the index into stations and must be in range for the list loaded
+                // stationIndex is the index into stations and must be in range for the list loaded
                 // by loadStations.
-                if (AppSettings.getInstance(this).isFavorite(stations.get(AppState.retryCount))) {
+                if (AppSettings.getInstance(this).isFavorite(stations.get(AppState.stationIndex))) {
                     favButton.setImageResource(R.drawable.star_fill);
                 }else {
                     favButton.setImageResource(R.drawable.star);
@@ -223,12 +223,12 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
                 playPauseButton.setImageResource(R.drawable.play_btn);
                 RadiophonyService.getInstance().pause();
 
-                Picasso.with(this).load(AppState.currentTitle).into(stationImage);
+                Picasso.with(this).load(AppState.imageUrl).into(stationImage);
 
                 BlurTransformation transformation = new BlurTransformation(this, 25);
-                Picasso.with(this).load(AppState.currentTitle).transform(transformation).into(backgroundImage);
+                Picasso.with(this).load(AppState.imageUrl).transform(transformation).into(backgroundImage);
 
-                if (AppSettings.getInstance(this).isFavorite(stations.get(AppState.retryCount))) {
+                if (AppSettings.getInstance(this).isFavorite(stations.get(AppState.stationIndex))) {
                     favButton.setImageResource(R.drawable.star_fill);
                 }else {
                     favButton.setImageResource(R.drawable.star);
@@ -261,8 +261,8 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
                     streamTitle = streamTitle.contains("StreamUrl=") ? streamTitle.replace("StreamUrl=", "") : streamTitle;
 
                     // Metadata that arrives after playback has been stopped is ignored.
-                    if (AppState.isPaused) {
-                        stationName.setText(AppState.lastError);
+                    if (AppState.isPlaying) {
+                        stationName.setText(AppState.stationName);
                         Intent intent = new Intent(PlayerActivity.this, Notification_Service.class);
                         startService(intent);
 
@@ -276,8 +276,8 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
 
                             // Stored in AppState so loadStations can show them again when the
                             // player is reopened with "play".
-                            AppState.sessionId = artistName;
-                            AppState.deviceId = albumName;
+                            AppState.artistName = artistName;
+                            AppState.albumName = albumName;
 
                             artistText.setText(artistName);
                             albumText.setText(albumName);
@@ -301,7 +301,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
         } else {
             // Older devices get only the station name, taken from the list rather than from
             // AppState.
-            stationName.setText(stations.get(AppState.retryCount).getTitle());
+            stationName.setText(stations.get(AppState.stationIndex).getTitle());
             artistText.setText("");
             albumText.setText("");
         }
@@ -309,7 +309,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
 
     /**
      * Looks up artwork for the parsed artist and album. On success it replaces the image in both
-     * views and in AppState.currentTitle, then starts Notification_Service again.
+     * views and in AppState.imageUrl, then starts Notification_Service again.
      */
     private void fetchAlbumArt(String artistname, String albumname) throws UnsupportedEncodingException {
         artistname = artistname.trim();
@@ -336,21 +336,20 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
 
                     // An empty image URL keeps the existing artwork.
                     if (currentStation != null && !imageUrl.isEmpty()) {
-                        AppState.currentTitle = imageUrl;
-                        Picasso.with(PlayerActivity.this).load(AppState.currentTitle).into(stationImage);
+                        AppState.imageUrl = imageUrl;
+                        Picasso.with(PlayerActivity.this).load(AppState.imageUrl).into(stationImage);
                         BlurTransformation transformation = new BlurTransformation(PlayerActivity.this, 25);
-                        Picasso.with(PlayerActivity.this).load(AppState.currentTitle).transform(transformation).into(backgroundImage);
+                        Picasso.with(PlayerActivity.this).load(AppState.imageUrl).transform(transformation).into(backgroundImage);
 
-                        AppState.currentTitle = imageUrl;
                         startService(new Intent(PlayerActivity.this, Notification_Service.class));
                     }
 
                 } catch (JSONException e) {
                     // On a parse failure the previous artwork is shown again, and the notification
                     // service is still started.
-                    Picasso.with(PlayerActivity.this).load(AppState.currentTitle).into(stationImage);
+                    Picasso.with(PlayerActivity.this).load(AppState.imageUrl).into(stationImage);
                     BlurTransformation transformation = new BlurTransformation(PlayerActivity.this, 25);
-                    Picasso.with(PlayerActivity.this).load(AppState.currentTitle).transform(transformation).into(backgroundImage);
+                    Picasso.with(PlayerActivity.this).load(AppState.imageUrl).transform(transformation).into(backgroundImage);
 
                     startService(new Intent(PlayerActivity.this, Notification_Service.class));
                     e.printStackTrace();
@@ -395,13 +394,13 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     public void togglePlayPause() {
-        // Flips AppState.isPaused and the icon together. In both branches Notification_Service is
+        // Flips AppState.isPlaying and the icon together. In both branches Notification_Service is
         // started only after the flag has been written.
-        if (AppState.isPaused) {
+        if (AppState.isPlaying) {
             RadiophonyService.getInstance().pause();
             playPauseButton.setImageResource(R.drawable.play_btn);
 
-            AppState.isPaused = false;
+            AppState.isPlaying = false;
             Intent intent = new Intent(this, Notification_Service.class);
             startService(intent);
         } else {
@@ -409,7 +408,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
             playPauseButton.setImageResource(R.drawable.pause_btn);
             loadStreamMetadata(AppState.currentUrl);
 
-            AppState.isPaused = true;
+            AppState.isPlaying = true;
             Intent intent = new Intent(this, Notification_Service.class);
             startService(intent);
         }
@@ -423,55 +422,55 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
     public void playNext() {
         // Advances with wrap-around: with 5 stations, next from index 4 goes to 0. stations must
         // not be empty.
-        int index = AppState.retryCount + 1;
+        int index = AppState.stationIndex + 1;
 
         if (index >= stations.size() ) {
             index = 0;
-            AppState.retryCount = 0;
+            AppState.stationIndex = 0;
         }
 
         AppState.currentUrl = stations.get(index).getArtist();
         RadiophonyService.getInstance().resume();
 
-        // retryCount is updated before updatePlayback so that the favorite star reads the new
+        // stationIndex is updated before updatePlayback so that the favorite star reads the new
         // station.
-        AppState.retryCount = index;
-        AppState.currentTitle = stations.get(index).getUrl();
-        AppState.lastError = stations.get(index).name;
+        AppState.stationIndex = index;
+        AppState.imageUrl = stations.get(index).getUrl();
+        AppState.stationName = stations.get(index).name;
 
-        stationName.setText(AppState.lastError);
+        stationName.setText(AppState.stationName);
         updatePlayback();
     }
 
     public void playPrevious() {
         // Steps back with wrap-around: previous from index 0 goes to stations.size() - 1, which is
         // 4 with 5 stations. stations must not be empty.
-        int index = AppState.retryCount - 1;
+        int index = AppState.stationIndex - 1;
 
         if ( index < 0 ) {
             index = stations.size() - 1;
-            AppState.retryCount = index;
+            AppState.stationIndex = index;
         }
 
         AppState.currentUrl = stations.get(index).getArtist();
         RadiophonyService.getInstance().resume();
 
-        AppState.retryCount = index;
-        AppState.currentTitle = stations.get(index).getUrl();
-        AppState.lastError = stations.get(index).name;
+        AppState.stationIndex = index;
+        AppState.imageUrl = stations.get(index).getUrl();
+        AppState.stationName = stations.get(index).name;
 
-        stationName.setText(AppState.lastError);
+        stationName.setText(AppState.stationName);
         updatePlayback();
     }
 
     public void toggleFavorite() {
-        // The icon and the stored favorite change together, keyed by the station at retryCount.
-        if (AppSettings.getInstance(this).isFavorite(stations.get(AppState.retryCount)) ) {
+        // The icon and the stored favorite change together, keyed by the station at stationIndex.
+        if (AppSettings.getInstance(this).isFavorite(stations.get(AppState.stationIndex)) ) {
             favButton.setImageResource(R.drawable.star);
-            AppSettings.getInstance(this).removeFavorite(this, stations.get(AppState.retryCount));
+            AppSettings.getInstance(this).removeFavorite(this, stations.get(AppState.stationIndex));
         }else {
             favButton.setImageResource(R.drawable.star_fill);
-            AppSettings.getInstance(this).addFavorite(this, stations.get(AppState.retryCount));
+            AppSettings.getInstance(this).addFavorite(this, stations.get(AppState.stationIndex));
         }
     }
     public void cancelNotification() {
@@ -502,7 +501,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
         @Override
         public void onReceive(Context context, Intent intent) {
             System.out.println("----playpause Event-----");
-            System.out.println("----playpause value-----" + AppState.isPaused);
+            System.out.println("----playpause value-----" + AppState.isPlaying);
 
             togglePlayPause();
         }

@@ -99,14 +99,14 @@ public class Notification_Service extends IntentService {
 		PendingIntent playPendingIntent=PendingIntent.getActivity(this,0,playIntent,PendingIntent.FLAG_UPDATE_CURRENT);
 
 
-		if (AppState.isPaused){
+		if (AppState.isPlaying){
 			remoteViews.setImageViewResource(R.id.iv_playpause,R.drawable.pause_btn);
 		}else{
 			remoteViews.setImageViewResource(R.id.iv_playpause,R.drawable.play_btn);
 		}
 		AppState.isRunning=true;
-		remoteViews.setTextViewText(R.id.tv_title,AppState.lastError);
-		remoteViews.setTextViewText(R.id.tv_radiostationname,AppState.sessionId);
+		remoteViews.setTextViewText(R.id.tv_title,AppState.stationName);
+		remoteViews.setTextViewText(R.id.tv_radiostationname,AppState.artistName);
 		builder = new NotificationCompat.Builder(this);
 		notification = builder.setSmallIcon(R.drawable.ic_radio)
 				.setTicker(getResources().getString(R.string.app_name)).setAutoCancel(true).setOngoing(true)
@@ -129,10 +129,10 @@ public class Notification_Service extends IntentService {
 		imageViewId=R.id.iv_station_img;
 
 
-        if(AppState.currentTitle.equalsIgnoreCase("nothing")){
-			Picasso.with(this).load(AppState.currentTitle).into(remoteViews, imageViewId, 2, notification);
+        if(AppState.imageUrl.equalsIgnoreCase("nothing")){
+			Picasso.with(this).load(AppState.imageUrl).into(remoteViews, imageViewId, 2, notification);
 		}else{
-			Picasso.with(this).load(AppState.currentTitle).into(remoteViews, imageViewId, 2, notification);
+			Picasso.with(this).load(AppState.imageUrl).into(remoteViews, imageViewId, 2, notification);
 		}
 
 

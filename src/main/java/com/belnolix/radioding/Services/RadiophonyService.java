@@ -297,11 +297,11 @@ public class RadiophonyService extends Service implements AudioManager.OnAudioFo
     public void onAudioFocusChange(int focusChange) {
 
         // Every AUDIOFOCUS_LOSS constant is negative (-1, -2, -3), so "<= 0" covers all losses; a
-        // gain resumes only while AppState.isPaused is true.
+        // gain resumes only while AppState.isPlaying is true.
         if (focusChange <= 0) {
             //LOSS -> PAUSE
             instance.pause();
-        } else if (AppState.isPaused) {
+        } else if (AppState.isPlaying) {
             //GAIN -> PLAY
             instance.resume();
         }

@@ -1,21 +1,19 @@
 package com.belnolix.radioding.state;
 
 /**
- * Playback state shared by the screens and services. The field names do not say what they hold:
- * retryCount is the index of the current station in the list the player shows, sessionId the
- * artist, deviceId the album, lastError the station name, currentTitle the artwork URL and
- * currentUrl the stream URL. isPaused is true while a stream is playing.
+ * Playback state shared by the screens and services: the current station's index in the list the
+ * player shows, the artist and album now playing, the station's name, artwork URL and stream URL.
  */
 public class AppState {
-    public static int retryCount = 0;
-    public static String sessionId = "";
-    public static String deviceId = "";
-    public static String lastError = "";
-    public static String currentTitle = "";
+    public static int stationIndex = 0;
+    public static String artistName = "";
+    public static String albumName = "";
+    public static String stationName = "";
+    public static String imageUrl = "";
     public static String currentUrl = "";
     /** Key of the album-info service; none is shipped. */
     public static String apiKey = "";
-    public static boolean isPaused;
+    public static boolean isPlaying;
     public static boolean isMuted;
     public static boolean notificationsEnabled;
     public static boolean isLoading;
