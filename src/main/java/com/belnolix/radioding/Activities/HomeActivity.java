@@ -81,8 +81,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
         // The same state PlayerActivity.playNext writes for the station it picks.
         AppState.stationIndex = position;
-        AppState.currentUrl = station.getArtist();
-        AppState.imageUrl = station.getUrl();
+        AppState.currentUrl = station.getStreamUrl();
+        AppState.imageUrl = station.getImageUrl();
         AppState.stationName = station.name;
 
         RadiophonyService.init(this, station, 1);

@@ -429,13 +429,13 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
             AppState.stationIndex = 0;
         }
 
-        AppState.currentUrl = stations.get(index).getArtist();
+        AppState.currentUrl = stations.get(index).getStreamUrl();
         RadiophonyService.getInstance().resume();
 
         // stationIndex is updated before updatePlayback so that the favorite star reads the new
         // station.
         AppState.stationIndex = index;
-        AppState.imageUrl = stations.get(index).getUrl();
+        AppState.imageUrl = stations.get(index).getImageUrl();
         AppState.stationName = stations.get(index).name;
 
         stationName.setText(AppState.stationName);
@@ -452,11 +452,11 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
             AppState.stationIndex = index;
         }
 
-        AppState.currentUrl = stations.get(index).getArtist();
+        AppState.currentUrl = stations.get(index).getStreamUrl();
         RadiophonyService.getInstance().resume();
 
         AppState.stationIndex = index;
-        AppState.imageUrl = stations.get(index).getUrl();
+        AppState.imageUrl = stations.get(index).getImageUrl();
         AppState.stationName = stations.get(index).name;
 
         stationName.setText(AppState.stationName);

@@ -55,7 +55,7 @@ public class Notification_Service extends IntentService {
 
 		if(currentStation!=null) {
 			stationName = currentStation.getTitle();
-			imageUrl = currentStation.getUrl();
+			imageUrl = currentStation.getImageUrl();
 		}
 	}
 

@@ -171,7 +171,7 @@ public class RadiophonyService extends Service implements AudioManager.OnAudioFo
                 // Only IllegalArgument, IllegalState and Security exceptions are caught, silently;
                 // any other exception leaves the task.
                 try {
-                    streamUrl = station.getArtist();
+                    streamUrl = station.getStreamUrl();
 
                     if (streamUrl != null) {
 

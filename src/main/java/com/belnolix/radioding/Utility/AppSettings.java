@@ -65,7 +65,7 @@ public class AppSettings {
 
     private static int indexOf(List<MediaRecord> favorites, MediaRecord station) {
         for (int i = 0; i < favorites.size(); i++) {
-            if (favorites.get(i).getArtist().equals(station.getArtist())) {
+            if (favorites.get(i).getStreamUrl().equals(station.getStreamUrl())) {
                 return i;
             }
         }

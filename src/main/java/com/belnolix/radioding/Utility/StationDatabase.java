@@ -59,7 +59,7 @@ public class StationDatabase {
         try {
             for (MediaRecord station : stations) {
                 array.put(new JSONObject().put("name", station.name)
-                        .put("stream", station.getArtist()).put("art", station.getUrl()));
+                        .put("stream", station.getStreamUrl()).put("art", station.getImageUrl()));
             }
         } catch (JSONException e) {
             throw new IllegalStateException(e);

@@ -10,13 +10,11 @@ public class MediaRecord {
         return name;
     }
 
-    /** The station's artwork URL. */
-    public String getUrl() {
+    public String getImageUrl() {
         return imageUrl;
     }
 
-    /** The station's stream URL. */
-    public String getArtist() {
+    public String getStreamUrl() {
         return streamUrl;
     }
 }
