@@ -18,7 +18,7 @@ import com.google.android.exoplayer.extractor.ExtractorSampleSource;
 import com.google.android.exoplayer.upstream.DefaultAllocator;
 import com.google.android.exoplayer.upstream.DefaultUriDataSource;
 import com.google.android.exoplayer.util.Util;
-import com.belnolix.radioding.Utility.CachingDataSourceFactory;
+import com.belnolix.radioding.Utility.OkHttpDataSource;
 import com.belnolix.radioding.model.MediaRecord;
 import com.belnolix.radioding.state.AppState;
 
@@ -187,7 +187,7 @@ public class RadiophonyService extends Service implements AudioManager.OnAudioFo
                         String userAgent =
                                 Util.getUserAgent(appContext, "ExoPlayerDemo");
 
-                        DefaultUriDataSource dataSource = new DefaultUriDataSource(appContext, null, new CachingDataSourceFactory(httpClient, userAgent, null, null, CacheControl.FORCE_NETWORK));
+                        DefaultUriDataSource dataSource = new DefaultUriDataSource(appContext, null, new OkHttpDataSource(httpClient, userAgent, null, null, CacheControl.FORCE_NETWORK));
 
 
                         // 16 * 1024 * 1024 equals 16,777,216 (16 MiB).
@@ -256,7 +256,7 @@ public class RadiophonyService extends Service implements AudioManager.OnAudioFo
                     String userAgent =
                             Util.getUserAgent(appContext, "ExoPlayerDemo");
 
-                    DefaultUriDataSource dataSource = new DefaultUriDataSource(appContext, null, new CachingDataSourceFactory(httpClient, userAgent, null, null, CacheControl.FORCE_NETWORK));
+                    DefaultUriDataSource dataSource = new DefaultUriDataSource(appContext, null, new OkHttpDataSource(httpClient, userAgent, null, null, CacheControl.FORCE_NETWORK));
 
 
                     ExtractorSampleSource sampleSource = new ExtractorSampleSource(contentUri, dataSource, allocator, 16 * 1024 * 1024);

@@ -16,15 +16,15 @@ import okhttp3.Response;
  * The player's HTTP data source: a GET for the URI with the given client, user agent and cache
  * rule. contentTypePredicate and listener are taken for the caller's shape and not used.
  */
-public class CachingDataSourceFactory implements DataSource {
+public class OkHttpDataSource implements DataSource {
     private final OkHttpClient client;
     private final String userAgent;
     private final CacheControl cacheControl;
     private volatile Call call;
     private volatile Response response;
 
-    public CachingDataSourceFactory(OkHttpClient client, String userAgent, Object contentTypePredicate,
-                                    Object listener, CacheControl cacheControl) {
+    public OkHttpDataSource(OkHttpClient client, String userAgent, Object contentTypePredicate,
+                            Object listener, CacheControl cacheControl) {
         this.client = client;
         this.userAgent = userAgent;
         this.cacheControl = cacheControl;
