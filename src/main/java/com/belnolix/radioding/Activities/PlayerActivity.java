@@ -247,7 +247,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
 
     public void loadStreamMetadata(String url) {
         // Stream metadata is only read above API level 19; older devices just show the station name
-        if (sdkVersion > 19) {
+        if (sdkVersion > Build.VERSION_CODES.KITKAT) {
             Uri streamURI = Uri.parse(url);
             OnNewMetadataListener mdListener = new OnNewMetadataListener() {
                 @Override

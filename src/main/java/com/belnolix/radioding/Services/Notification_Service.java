@@ -129,11 +129,7 @@ public class Notification_Service extends IntentService {
 		imageViewId=R.id.iv_station_img;
 
 
-        if(AppState.imageUrl.equalsIgnoreCase("nothing")){
-			Picasso.with(this).load(AppState.imageUrl).into(remoteViews, imageViewId, 2, notification);
-		}else{
-			Picasso.with(this).load(AppState.imageUrl).into(remoteViews, imageViewId, 2, notification);
-		}
+		Picasso.with(this).load(AppState.imageUrl).into(remoteViews, imageViewId, 2, notification);
 
 
 

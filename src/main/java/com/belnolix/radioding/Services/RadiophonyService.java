@@ -180,7 +180,7 @@ public class RadiophonyService extends Service implements AudioManager.OnAudioFo
                         AppState.currentUrl=streamUrl;
 
 
-                        Uri contentUri = streamUrl.endsWith(".m3u") ? Uri.parse(streamUrl) : Uri.parse(streamUrl);
+                        Uri contentUri = Uri.parse(streamUrl);
                         DefaultAllocator allocator = new DefaultAllocator(65536);
                         OkHttpClient httpClient = new OkHttpClient();
 
@@ -249,7 +249,7 @@ public class RadiophonyService extends Service implements AudioManager.OnAudioFo
                     // field.
                     streamUrl =  AppState.currentUrl;
 
-                    Uri contentUri = streamUrl.endsWith(".m3u") ? Uri.parse(streamUrl) : Uri.parse(streamUrl);
+                    Uri contentUri = Uri.parse(streamUrl);
                     DefaultAllocator allocator = new DefaultAllocator(65536);
                     OkHttpClient httpClient = new OkHttpClient();
 
